@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.calnedor.hang.printer.driver.HsPrintDriver;
 import com.calnedor.hang.printer.print.BarcodeActivity;
 import com.calnedor.hang.printer.print.HsTextPrintActivity;
 import com.calnedor.hang.printer.print.ImagePrintActivity;
@@ -19,6 +20,7 @@ import com.calnedor.hang.printer.print.TempletPrintActivity;
 import com.calnedor.hang.printer.print.WebPagePrintActivity;
 import com.calnedor.hang.printer.savedContent.SavedContentActivity;
 import com.calnedor.hang.printer.utils.LogUtils;
+import com.calnedor.hang.printer.utils.ToastUtil;
 import com.calnedor.rtprinter.R;
 
 /**
@@ -107,6 +109,10 @@ public class HeatSensitiveFragment extends Fragment implements View.OnClickListe
             case R.id.ll_heat_sensitive_web_page_print:
                 intent.setClass(mContext, WebPagePrintActivity.class);
                 break;
+            // 测试打印: prints on the connected printer and opens no screen
+            case R.id.ll_heat_sensitive_test_print:
+                printTestPage();
+                return;
             // 保存的内容
             case R.id.ll_heat_sensitive_saved_content:
                 intent.setClass(mContext, SavedContentActivity.class);
@@ -116,5 +122,14 @@ public class HeatSensitiveFragment extends Fragment implements View.OnClickListe
         // transition.
         startActivity(intent);
         ((FragmentActivity)mContext).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+    }
+
+    private void printTestPage() {
+        HsPrintDriver driver = (HsPrintDriver) RTApplication.getPrintDriver();
+        if (driver == null) {
+            ToastUtil.show(mContext, R.string.tip_no_printer);
+            return;
+        }
+        driver.printText(getString(R.string.test_page), 0, 1, false, false);
     }
 }

@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import com.calnedor.hang.rtprinter.R;
 import com.calnedor.hang.rtprinter.db.DbManager;
-import com.calnedor.hang.rtprinter.dialog.DeleteSavedContentDialog;
-import com.calnedor.hang.rtprinter.utils.CursorUtil;
-import com.calnedor.hang.rtprinter.utils.LogUtils;
+import com.calnedor.hang.printer.dialog.DeleteSavedContentDialog;
+import com.calnedor.hang.printer.utils.CursorUtil;
+import com.calnedor.hang.printer.utils.LogUtils;
 
 import java.io.FileNotFoundException;
 

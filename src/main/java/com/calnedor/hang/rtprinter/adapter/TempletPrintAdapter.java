@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calnedor.hang.rtprinter.R;
-import com.calnedor.hang.rtprinter.bean.TempletBean;
+import com.calnedor.hang.printer.bean.TempletBean;
 
 import java.util.List;
 
