@@ -1,5 +1,6 @@
 package com.calnedor.hang.printer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +43,7 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /** Starts the app from MainActivity and drives it as a user would. */
@@ -156,6 +157,28 @@ public abstract class AppTestBase {
             out.write(buffer, 0, count);
         }
         return out.toByteArray();
+    }
+
+    /** Reads one GS v 0 picture; returns its width in bytes and its height. */
+    protected static int[] readRaster(InputStream in) throws IOException {
+        byte[] header = read(in, 10);
+        assertArrayEquals(new byte[]{0x1B, '@', 0x1D, 'v', '0', 0}, Arrays.copyOf(header, 6));
+        int rowBytes = (header[6] & 0xFF) | (header[7] & 0xFF) << 8;
+        int height = (header[8] & 0xFF) | (header[9] & 0xFF) << 8;
+        byte[] rest = read(in, rowBytes * height + 1);
+        assertEquals(0x0A, rest[rest.length - 1]);
+        return new int[]{rowBytes, height};
+    }
+
+    /** Reads one TSPL label up to its PRINT command. */
+    protected static String readLabel(InputStream in) throws IOException {
+        StringBuilder label = new StringBuilder();
+        while (!label.toString().endsWith("PRINT 1,1\r\n")) {
+            int b = in.read();
+            assertTrue(b >= 0);
+            label.append((char) b);
+        }
+        return label.toString();
     }
 
     protected static void assertVisible(View view, boolean visible) {
