@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.util.Arrays;
 import java.util.Collections;
 
 public class ConnectionTest extends AppTestBase {
@@ -37,12 +35,16 @@ public class ConnectionTest extends AppTestBase {
         waitFor(() -> text(activity, R.id.connect_state).equals(activity.getString(resId)));
     }
 
-    @Test
-    public void connectsAPairedBluetoothPrinter() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
+    private static BluetoothDevice pairedDevice() {
+        BluetoothAdapter adapter = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager.class).getAdapter();
         BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        return device;
+    }
+
+    @Test
+    public void connectsAPairedBluetoothPrinter() throws Exception {
+        pairedDevice();
         MainActivity main = startMain();
         Activity setting = click(main, R.id.tv_main_setting);
         ((ListView) setting.findViewById(R.id.lv_bluetooth)).performItemClick(null, 0, 0);
@@ -51,6 +53,19 @@ public class ConnectionTest extends AppTestBase {
         assertToast(R.string.tip_connect_success);
         setting.findViewById(R.id.btn_disconnect).performClick();
         assertState(main, R.string.state_unconnected);
+    }
+
+    @Test
+    public void aFailedWriteStopsTheBluetoothPrinter() throws Exception {
+        BluetoothDevice device = pairedDevice();
+        MainActivity main = startMain();
+        ((ListView) click(main, R.id.tv_main_setting).findViewById(R.id.lv_bluetooth)).performItemClick(null, 0, 0);
+        assertState(main, R.string.state_bluetooth);
+        // the printer goes away
+        shadowOf(device.createRfcommSocketToServiceRecord(null)).getOutputStreamSink().close();
+        main.findViewById(R.id.ll_heat_sensitive_test_print).performClick();
+        assertState(main, R.string.state_unconnected);
+        assertToast(R.string.tip_print_failed);
     }
 
     @Test
