@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.calnedor.hang.printer.db.DbManager;
 import com.calnedor.hang.printer.main.MainActivity;
@@ -129,6 +130,10 @@ public class TextAndSavedContentTest extends AppTestBase {
         SavedContentActivity saved = click(main, R.id.ll_heat_sensitive_saved_content);
         ExpandableListView list = saved.getExpandableListView();
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        View group = list.getExpandableListAdapter().getGroupView(1, false, null, list);
+        assertEquals("Image", ((TextView) group.findViewById(R.id.tv_saved_content_group_item_type_name)).getText());
+        group.findViewById(R.id.ll_saved_content_group_item_content).performClick();
+        assertTrue(list.isGroupExpanded(1));
         View text = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
         assertVisible(text.findViewById(R.id.iv_saved_content_child_item_content), true);
         assertVisible(text.findViewById(R.id.tv_saved_content_child_item_image_not_found), false);

@@ -96,6 +96,10 @@ public abstract class SettingActivity extends Activity implements Observer {
         etWifiAddress = (EditText) findViewById(R.id.et_wifi_address);
         etWifiPort = (EditText) findViewById(R.id.et_wifi_port);
         ConnStateObservable.getInstance().addObserver(this);
+        if (!bluetoothAllowed()) {
+            // the paired devices are listed on the next resume, once the user allows it
+            requestPermissions(new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 0);
+        }
         IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(usbPermissionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
@@ -143,14 +147,11 @@ public abstract class SettingActivity extends Activity implements Observer {
         listDevices();
     }
 
-    /** The paired Bluetooth devices (once the user allows it) and the attached USB devices. */
+    /** The paired Bluetooth devices and the attached USB devices. */
     private void listDevices() {
         bluetoothDevices.clear();
         BluetoothAdapter adapter = ((BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
-                && checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 0);
-        } else if (adapter != null) {
+        if (adapter != null && bluetoothAllowed()) {
             bluetoothDevices.addAll(adapter.getBondedDevices());
         }
         List<String> names = new ArrayList<>();
@@ -165,6 +166,11 @@ public abstract class SettingActivity extends Activity implements Observer {
             names.add(device.getDeviceName());
         }
         lvUsb.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
+    }
+
+    private boolean bluetoothAllowed() {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.S
+                || checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void connectUsb(UsbDevice device) {
