@@ -86,7 +86,8 @@ public class BarcodeTempletTest extends AppTestBase {
         type(screen, R.id.et_content2, "2.50");
         type(screen, R.id.et_barcode, "T-0001");
         screen.findViewById(R.id.btn_print).performClick();
-        readRaster(in);
+        // the picture holds the 120 dots high barcode under the two lines
+        assertTrue(readRaster(in)[1] > 120);
         assertNotNull(((ImageView) screen.findViewById(R.id.iv_preview_barcode)).getDrawable());
         screen.findViewById(R.id.btn_save).performClick();
         assertToast(R.string.tip_saved);

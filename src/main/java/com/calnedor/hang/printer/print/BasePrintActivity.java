@@ -106,11 +106,14 @@ public abstract class BasePrintActivity extends Activity {
         ToastUtil.show(this, saved ? R.string.tip_saved : R.string.tip_save_failed);
     }
 
-    /** The view as it is shown, on white. */
+    /** The view as it is shown, on white, laid out first when it has just changed. */
     protected static Bitmap viewToBitmap(View view) {
-        if (view.getWidth() == 0 || view.getHeight() == 0) {
-            view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        if (view.isLayoutRequested() || view.getWidth() == 0) {
+            int width = view.getWidth();
+            view.measure(width > 0 ? View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY)
+                    : View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            view.layout(view.getLeft(), view.getTop(), view.getLeft() + view.getMeasuredWidth(),
+                    view.getTop() + view.getMeasuredHeight());
         }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
                 Bitmap.Config.ARGB_8888);
