@@ -29,6 +29,8 @@ import com.calnedor.rtprinter.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -120,9 +122,23 @@ public class TextAndSavedContentTest extends AppTestBase {
     public void savedContentGroupsTheKindsRowsShowsPicturesAndDeletesAfterConfirm() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
         File picture = new File(dir, "picture.png");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            png.writeTo(out);
         }
+        // counts the picture's streams that are opened and not yet closed
+        int[] open = {0};
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(
+                Uri.fromFile(picture), () -> {
+                    open[0]++;
+                    return new ByteArrayInputStream(png.toByteArray()) {
+                        @Override
+                        public void close() {
+                            open[0]--;
+                        }
+                    };
+                });
         insert("1", 3, new File(dir, "gone.png"));
         insert("1", 0, picture);
         insert("2", 1, picture);
@@ -137,6 +153,7 @@ public class TextAndSavedContentTest extends AppTestBase {
         View text = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
         assertVisible(text.findViewById(R.id.iv_saved_content_child_item_content), true);
         assertVisible(text.findViewById(R.id.tv_saved_content_child_item_image_not_found), false);
+        assertEquals(0, open[0]);
         View image = list.getExpandableListAdapter().getChildView(1, 0, true, null, list);
         assertVisible(image.findViewById(R.id.iv_saved_content_child_item_content), false);
         assertVisible(image.findViewById(R.id.tv_saved_content_child_item_image_not_found), true);

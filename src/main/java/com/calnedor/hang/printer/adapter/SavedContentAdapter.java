@@ -23,6 +23,8 @@ import com.calnedor.hang.printer.utils.LogUtils;
 import com.calnedor.rtprinter.R;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 已存内容适配器
@@ -163,12 +165,14 @@ public class SavedContentAdapter extends CursorTreeAdapter {
         String savedUriStr = CursorUtil.getCursorString(cursor, "savedUri");
         Uri savedUri = Uri.parse(savedUriStr);
         Bitmap bm;
-        try {
-            bm = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(savedUri));
+        try (InputStream in = context.getContentResolver().openInputStream(savedUri)) {
+            bm = BitmapFactory.decodeStream(in);
             ivContent.setImageBitmap(bm);
         } catch (FileNotFoundException e) {
             ivContent.setVisibility(View.GONE);
             tvImageNotFound.setVisibility(View.VISIBLE);
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

@@ -282,6 +282,8 @@ public class SavedContentActivity extends ExpandableListActivity implements Obse
     protected void onDestroy() {
         super.onDestroy();
         ConnStateObservable.getInstance().deleteObserver(this);
+        // closes the group cursor and the children's cursors
+        mAdapter.changeCursor(null);
     }
 
     @Override

@@ -23,6 +23,8 @@ import com.calnedor.hang.printer.utils.CursorUtil;
 import com.calnedor.hang.printer.utils.LogUtils;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class SavedContentAdapter extends CursorTreeAdapter {
 
@@ -168,16 +170,18 @@ public class SavedContentAdapter extends CursorTreeAdapter {
 
 		String savedUriStr = CursorUtil.getCursorString(cursor, "savedUri");
 		Uri savedUri = Uri.parse(savedUriStr);
-		try {
-			// openInputStream throws FileNotFoundException when the saved file can no longer be
-			// opened; that case shows the not-found text instead.
+		// openInputStream throws FileNotFoundException when the saved file can no longer be
+		// opened; that case shows the not-found text instead.
+		try (InputStream in = context.getContentResolver()
+				.openInputStream(savedUri)) {
 			Bitmap bm = BitmapFactory
-					.decodeStream(context.getContentResolver()
-							.openInputStream(savedUri));
+					.decodeStream(in);
 			ivContent.setImageBitmap(bm);
 		} catch (FileNotFoundException e) {
 			ivContent.setVisibility(View.GONE);
 			tvImageNotFound.setVisibility(View.VISIBLE);
+			e.printStackTrace();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 

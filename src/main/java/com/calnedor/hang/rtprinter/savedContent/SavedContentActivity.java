@@ -302,6 +302,8 @@ public class SavedContentActivity extends ExpandableListActivity
 
         // Unregistered here so the shared observable stops updating this activity's views.
         ConnStateObservable.getInstance().deleteObserver(this);
+        // closes the group cursor and the children's cursors
+        mAdapter.changeCursor(null);
     }
 
     @Override
