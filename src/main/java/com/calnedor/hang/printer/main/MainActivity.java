@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.calnedor.hang.printer.adapter.MainPagerAdapter;
 import com.calnedor.hang.printer.dialog.ExitAppDialog;
+import com.calnedor.hang.printer.driver.Contants;
 import com.calnedor.hang.printer.driver.HsBluetoothPrintDriver;
 import com.calnedor.hang.printer.driver.HsUsbPrintDriver;
 import com.calnedor.hang.printer.driver.HsWifiPrintDriver;
@@ -137,8 +138,8 @@ public class MainActivity extends FragmentActivity implements Observer {
                     RTApplication.mode = 1;
                     viewPager.setCurrentItem(1);
                 }
-                // 连接状态不为 16 时，断开连接并提示
-                if (RTApplication.getConnState() != 16){
+                // 连接状态不为 UNCONNECTED 时，断开连接并提示
+                if (RTApplication.getConnState() != Contants.UNCONNECTED){
                     disconnect();// 断开连接
                     ToastUtil.show(mContext, R.string.tip_disconnected);
                 }
@@ -211,15 +212,15 @@ public class MainActivity extends FragmentActivity implements Observer {
         // Both the heat-sensitive and label drivers of the active transport are stopped, since
         // either may hold the connection.
         switch (RTApplication.getConnState()) {
-            case 17:
+            case Contants.CONNECTED_BY_BLUETOOTH:
                 HsBluetoothPrintDriver.getInstance().stop();
                 LabelBluetoothPrintDriver.getInstance().stop();
                 break;
-            case 18:
+            case Contants.CONNECTED_BY_USB:
                 HsUsbPrintDriver.getInstance().stop();
                 LabelUsbPrintDriver.getInstance().stop();
                 break;
-            case 19:
+            case Contants.CONNECTED_BY_WIFI:
                 HsWifiPrintDriver.getInstance().stop();
                 LabelWifiPrintDriver.getInstance().stop();
                 break;

@@ -18,6 +18,7 @@ import com.calnedor.hang.printer.dialog.ExitAppDialog;
 import com.calnedor.hang.printer.main.HeatSensitiveFragment;
 import com.calnedor.hang.printer.main.LabelFragment;
 import com.calnedor.hang.printer.main.RTApplication;
+import com.calnedor.hang.printer.driver.Contants;
 import com.calnedor.hang.printer.driver.HsBluetoothPrintDriver;
 import com.calnedor.hang.printer.driver.HsUsbPrintDriver;
 import com.calnedor.hang.printer.driver.HsWifiPrintDriver;
@@ -118,9 +119,10 @@ public class MainActivity extends FragmentActivity implements Observer {
                     RTApplication.mode = 1;
                     viewPager.setCurrentItem(1);
                 }
-                // Any state other than 16 calls disconnect() and shows the toast. disconnect()
-                // only stops drivers for 17, 18 or 19, so any other value just shows the toast.
-                if (RTApplication.getConnState() != 16) {
+                // Any state other than UNCONNECTED calls disconnect() and shows the toast.
+                // disconnect() only stops drivers for a Bluetooth, USB or WiFi connection, so any
+                // other value just shows the toast.
+                if (RTApplication.getConnState() != Contants.UNCONNECTED) {
                     disconnect();       // 所有连接断开
                     ToastUtil.show(mContext, R.string.tip_disconnected);
                 }
@@ -194,15 +196,15 @@ public class MainActivity extends FragmentActivity implements Observer {
      */
     private void disconnect() {
         switch (RTApplication.getConnState()) {
-            case 17:
+            case Contants.CONNECTED_BY_BLUETOOTH:
                 HsBluetoothPrintDriver.getInstance().stop();
                 LabelBluetoothPrintDriver.getInstance().stop();
                 break;
-            case 18:
+            case Contants.CONNECTED_BY_USB:
                 HsUsbPrintDriver.getInstance().stop();
                 LabelUsbPrintDriver.getInstance().stop();
                 break;
-            case 19:
+            case Contants.CONNECTED_BY_WIFI:
                 HsWifiPrintDriver.getInstance().stop();
                 LabelWifiPrintDriver.getInstance().stop();
                 break;
