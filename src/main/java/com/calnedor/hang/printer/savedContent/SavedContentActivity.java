@@ -82,7 +82,7 @@ public class SavedContentActivity extends ExpandableListActivity implements Obse
         setListAdapter(mAdapter);
 
         // set swipe back from the left edge
-        mSwipeBackLayout.setEdgeTrackingEnabled(1);
+        mSwipeBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
         mSwipeBackLayout.setEdgeSize(DensityUtils.dp2px(mContext, 70));
 
     }

@@ -90,7 +90,7 @@ public class SavedContentActivity extends ExpandableListActivity
 
 
         // 设置滑动返回相关
-        mSwipeBackLayout.setEdgeTrackingEnabled(1);     // 设置滑动范围
+        mSwipeBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);     // 设置滑动范围
         // The edge width is given in dp and converted for this screen's density.
         mSwipeBackLayout.setEdgeSize(DensityUtils.dp2px(mContext, 70));
     }
