@@ -41,7 +41,7 @@ public class DbManager {
         long count = db.insert(table, null, values);
         // SQLiteDatabase.insert returns the new row id, or -1 on failure, so only a positive id
         // counts as success.
-        success = (count > 0) ? true : false;
+        success = count > 0;
         // The connection is closed after every write.
         db.close();
 

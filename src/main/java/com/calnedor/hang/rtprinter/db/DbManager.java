@@ -26,8 +26,7 @@ public class DbManager {
 	 */
 	public boolean insert(String table, ContentValues contentValues) {
 		SQLiteDatabase db = mDbHelper.getWritableDatabase();
-		boolean isInsertSuccess = db.insert(table, null, contentValues) > 0 ? true
-				: false;
+		boolean isInsertSuccess = db.insert(table, null, contentValues) > 0;
 		// Insert and delete close the database after each call.
 		db.close();
 		return isInsertSuccess;
